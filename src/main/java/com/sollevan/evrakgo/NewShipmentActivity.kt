@@ -31,7 +31,7 @@ import org.json.JSONObject
 
 class NewShipmentActivity : AppCompatActivity() {
 
-    private val BASE_URL = "https://courier-api.example/api/"
+    private val BASE_URL = Api.baseUrl
     private val pricingUrl = BASE_URL + "pricing.php"
     private val zonesUrl = BASE_URL + "zones.php"
     private val createShipmentUrl = BASE_URL + "create_shipment.php"

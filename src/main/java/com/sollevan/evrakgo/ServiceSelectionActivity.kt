@@ -25,7 +25,7 @@ import org.json.JSONObject
 
 class ServiceSelectionActivity : AppCompatActivity() {
 
-    private val pricingUrl = "https://shipping.example/api/pricing.php"
+    private val pricingUrl = Api.baseUrl + "pricing.php"
 
     private var selectedPricingId: Int = 0
     private var selectedPrice: Double = 0.0

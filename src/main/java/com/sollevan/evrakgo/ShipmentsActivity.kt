@@ -28,7 +28,7 @@ class ShipmentsActivity : AppCompatActivity() {
     private lateinit var progress: ProgressBar
     private lateinit var emptyText: TextView
 
-    private val apiUrl = "https://shipping.example/api/my_shipments.php"
+    private val apiUrl = Api.baseUrl + "my_shipments.php"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
