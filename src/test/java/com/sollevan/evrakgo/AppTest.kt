@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 // What the tests and Start share: the API stand-in in stubs/ on a free port, and the app's start.
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +56,11 @@ abstract class AppTest {
             Thread.sleep(20)
         }
         fail("timed out")
+    }
+
+    fun toast(): String? {
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
     }
 
     // Checks that `from` started `screen` and creates it from that intent

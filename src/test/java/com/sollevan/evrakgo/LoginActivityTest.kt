@@ -8,7 +8,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 class LoginActivityTest : AppTest() {
 
@@ -32,8 +31,7 @@ class LoginActivityTest : AppTest() {
 
         type(login, R.id.passwordInput, "yanlis")
         click(login, R.id.loginButton)
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("E-posta veya şifre hatalı.", ShadowToast.getTextOfLatestToast())
+        assertEquals("E-posta veya şifre hatalı.", toast())
         assertNull(shadowOf(login).nextStartedActivity)
         assertFalse(login.isFinishing)
     }

@@ -14,11 +14,6 @@ import org.robolectric.shadows.ShadowToast
 // Jobs 4 to 6: choose a service, pay and create, see the shipment created
 class PaymentFlowTest : AppTest() {
 
-    private fun toast(): String? {
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()
-    }
-
     @Test
     fun homeToShipmentCreated() {
         signIn(1)

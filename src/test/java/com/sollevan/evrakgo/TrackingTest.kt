@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
 
 // Jobs 7 to 9: my shipments, find a shipment, track it
 class TrackingTest : AppTest() {
@@ -26,11 +25,6 @@ class TrackingTest : AppTest() {
         payment.findViewById<RadioButton>(R.id.radioCash).isChecked = true
         click(payment, R.id.btnCreate)
         return next(payment, ShipmentSuccessActivity::class.java).findViewById<TextView>(R.id.tvTrackingCode).text.toString()
-    }
-
-    private fun toast(): String? {
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()
     }
 
     @Test
