@@ -16,6 +16,7 @@ import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 class TrackingActivity : AppCompatActivity() {
@@ -63,10 +64,10 @@ class TrackingActivity : AppCompatActivity() {
                     trackingContainer.removeAllViews()
                     addCard(shipment.optString("tracking_code"), shipment.optString("status_title"), 17f)
 
-                    val history = json.optJSONArray("history")
+                    val history = json.optJSONArray("history") ?: JSONArray()
 
-                    for (i in 0 until (history?.length() ?: 0)) {
-                        val step = history!!.getJSONObject(i)
+                    for (i in 0 until history.length()) {
+                        val step = history.getJSONObject(i)
                         addCard(step.optString("status_title"), step.optString("created_at"), 14f)
                     }
 
