@@ -21,9 +21,6 @@ class PaymentActivity : AppCompatActivity() {
 
     private val createShipmentUrl = Api.baseUrl + "create_shipment.php"
 
-    private lateinit var paymentGroup: RadioGroup
-    private lateinit var btnCreate: Button
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -37,14 +34,13 @@ class PaymentActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvService).text = serviceName
         findViewById<TextView>(R.id.tvPrice).text = String.format("%.0f ₺", price)
 
-        paymentGroup = findViewById(R.id.paymentGroup)
-        btnCreate = findViewById(R.id.btnCreate)
+        val paymentGroup = findViewById<RadioGroup>(R.id.paymentGroup)
 
         findViewById<ImageButton>(R.id.btnBack).setOnClickListener {
             finish()
         }
 
-        btnCreate.setOnClickListener {
+        findViewById<Button>(R.id.btnCreate).setOnClickListener {
             val method = when (paymentGroup.checkedRadioButtonId) {
                 R.id.radioCash -> "cash"
                 R.id.radioCard -> "card"
