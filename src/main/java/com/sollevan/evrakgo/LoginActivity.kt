@@ -18,6 +18,7 @@ import org.json.JSONObject
 class LoginActivity : AppCompatActivity() {
 
     private val loginUrl = Api.baseUrl + "login.php"
+    private val queue by lazy { Volley.newRequestQueue(this) }
 
     private lateinit var emailInput: EditText
     private lateinit var passwordInput: EditText
@@ -81,6 +82,11 @@ class LoginActivity : AppCompatActivity() {
             }
         )
 
-        Volley.newRequestQueue(this).add(request)
+        queue.add(request)
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 }

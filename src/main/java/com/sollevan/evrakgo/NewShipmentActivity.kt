@@ -106,6 +106,11 @@ class NewShipmentActivity : AppCompatActivity() {
         loadZones()
     }
 
+    override fun onDestroy() {
+        client.dispatcher.cancelAll()
+        super.onDestroy()
+    }
+
     private fun initViews() {
         btnBack = findViewById(R.id.btnBack)
 
@@ -746,6 +751,8 @@ class NewShipmentActivity : AppCompatActivity() {
     }
 
     private fun showSuccess(trackingNo: String) {
+        if (isDestroyed) return
+
         val message = if (trackingNo.isNotEmpty()) {
             "Gönderiniz başarıyla oluşturuldu.\n\n" +
                     "Takip No:\n$trackingNo"
@@ -764,6 +771,8 @@ class NewShipmentActivity : AppCompatActivity() {
     }
 
     private fun showError(message: String) {
+        if (isDestroyed) return
+
         AlertDialog.Builder(this)
             .setTitle("Hata")
             .setMessage(message)

@@ -20,6 +20,7 @@ import org.json.JSONObject
 class PaymentActivity : AppCompatActivity() {
 
     private val createShipmentUrl = Api.baseUrl + "create_shipment.php"
+    private val queue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,6 +91,11 @@ class PaymentActivity : AppCompatActivity() {
             }
         )
 
-        Volley.newRequestQueue(this).add(request)
+        queue.add(request)
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 }

@@ -26,6 +26,7 @@ import org.json.JSONObject
 class ServiceSelectionActivity : AppCompatActivity() {
 
     private val pricingUrl = Api.baseUrl + "pricing.php"
+    private val queue by lazy { Volley.newRequestQueue(this) }
 
     private var selectedPricingId: Int = 0
     private var selectedPrice: Double = 0.0
@@ -103,7 +104,7 @@ class ServiceSelectionActivity : AppCompatActivity() {
             }
         )
 
-        Volley.newRequestQueue(this).add(request)
+        queue.add(request)
     }
 
     private fun showPricing(array: JSONArray) {
@@ -213,5 +214,10 @@ class ServiceSelectionActivity : AppCompatActivity() {
 
             radio?.isChecked = false
         }
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 }

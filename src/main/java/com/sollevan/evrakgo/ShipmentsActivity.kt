@@ -29,6 +29,7 @@ class ShipmentsActivity : AppCompatActivity() {
     private lateinit var emptyText: TextView
 
     private val apiUrl = Api.baseUrl + "my_shipments.php"
+    private val queue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,7 +105,7 @@ class ShipmentsActivity : AppCompatActivity() {
             }
         )
 
-        Volley.newRequestQueue(this).add(request)
+        queue.add(request)
     }
 
     private fun addShipmentCard(shipment: JSONObject) {
@@ -207,5 +208,10 @@ class ShipmentsActivity : AppCompatActivity() {
         if (::shipmentContainer.isInitialized) {
             loadShipments()
         }
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 }

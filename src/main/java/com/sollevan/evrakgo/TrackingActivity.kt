@@ -24,6 +24,7 @@ class TrackingActivity : AppCompatActivity() {
     private lateinit var trackingContainer: LinearLayout
 
     private val apiUrl = Api.baseUrl + "track.php"
+    private val queue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,7 +81,7 @@ class TrackingActivity : AppCompatActivity() {
             }
         )
 
-        Volley.newRequestQueue(this).add(request)
+        queue.add(request)
     }
 
     private fun addCard(title: String, detail: String, titleSize: Float) {
@@ -111,5 +112,10 @@ class TrackingActivity : AppCompatActivity() {
         card.addView(detailText)
 
         trackingContainer.addView(card)
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 }

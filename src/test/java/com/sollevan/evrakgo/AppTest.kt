@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import com.android.volley.NetworkDispatcher
+
 import java.net.ServerSocket
 
 import org.junit.Assert.assertEquals
@@ -57,6 +59,9 @@ abstract class AppTest {
         }
         fail("timed out")
     }
+
+    // Volley's network threads alive now; each request queue starts 4
+    fun volleyThreads() = Thread.getAllStackTraces().keys.count { it is NetworkDispatcher && it.isAlive }
 
     fun toast(): String? {
         waitFor { ShadowToast.getTextOfLatestToast() != null }

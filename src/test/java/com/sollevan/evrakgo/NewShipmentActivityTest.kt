@@ -1,13 +1,16 @@
 package com.sollevan.evrakgo
 
+import android.os.Looper
 import android.widget.Spinner
 import android.widget.TextView
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 
 class NewShipmentActivityTest : AppTest() {
@@ -18,8 +21,11 @@ class NewShipmentActivityTest : AppTest() {
     )
 
     // The form with its tariffs and zones loaded, each required field filled but `skip`
-    private fun form(skip: Int = 0): NewShipmentActivity {
-        val form = Robolectric.buildActivity(NewShipmentActivity::class.java).setup().get()
+    private fun form(
+        skip: Int = 0,
+        screen: ActivityController<NewShipmentActivity> = Robolectric.buildActivity(NewShipmentActivity::class.java).setup()
+    ): NewShipmentActivity {
+        val form = screen.get()
         waitFor {
             form.findViewById<Spinner>(R.id.pricingSpinner).count == 3 &&
                 form.findViewById<Spinner>(R.id.zoneSpinner).count == 2
@@ -53,6 +59,19 @@ class NewShipmentActivityTest : AppTest() {
         // 2 km beyond the tariff's 10 at 12 each
         type(form, R.id.distance, "12")
         assertEquals("174,00 ₺", price(form))
+    }
+
+    @Test
+    fun leavingBeforeTheAnswerShowsNoDialog() {
+        signIn(1)
+        val screen = Robolectric.buildActivity(NewShipmentActivity::class.java).setup()
+        click(form(screen = screen), R.id.btnCreateShipment)
+        screen.pause().stop().destroy()
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test

@@ -45,6 +45,13 @@ class PaymentFlowTest : AppTest() {
     }
 
     @Test
+    fun leavingServicesStopsItsQueue() {
+        val before = volleyThreads()
+        Robolectric.buildActivity(ServiceSelectionActivity::class.java).setup().pause().stop().destroy()
+        waitFor { volleyThreads() == before }
+    }
+
+    @Test
     fun choicesAreRequiredAndRefusalsShown() {
         val services = Robolectric.buildActivity(ServiceSelectionActivity::class.java).setup().get()
         click(services, R.id.btnContinue)

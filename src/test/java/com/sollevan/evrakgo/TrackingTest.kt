@@ -54,6 +54,17 @@ class TrackingTest : AppTest() {
     }
 
     @Test
+    fun reloadsShareOneQueueThatStopsWithTheScreen() {
+        signIn(22)
+        val before = volleyThreads()
+        val list = Robolectric.buildActivity(ShipmentsActivity::class.java).setup()
+        list.pause().resume()
+        assertEquals(before + 4, volleyThreads())
+        list.pause().stop().destroy()
+        waitFor { volleyThreads() == before }
+    }
+
+    @Test
     fun searchFindsTheShipmentAndShowsItsHistory() {
         signIn(23)
         val code = createShipment()
