@@ -31,10 +31,9 @@ import org.json.JSONObject
 
 class NewShipmentActivity : AppCompatActivity() {
 
-    private val BASE_URL = Api.baseUrl
-    private val pricingUrl = BASE_URL + "pricing.php"
-    private val zonesUrl = BASE_URL + "zones.php"
-    private val createShipmentUrl = BASE_URL + "create_shipment.php"
+    private val pricingUrl = Api.baseUrl + "pricing.php"
+    private val zonesUrl = Api.baseUrl + "zones.php"
+    private val createShipmentUrl = Api.baseUrl + "create_shipment.php"
 
     private val client = OkHttpClient()
 
