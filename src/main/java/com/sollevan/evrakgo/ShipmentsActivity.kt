@@ -126,7 +126,6 @@ class ShipmentsActivity : AppCompatActivity() {
         val receiverName = shipment.optString("receiver_name")
         val receiverAddress = shipment.optString("receiver_address")
         val price = shipment.optDouble("price", 0.0)
-        shipment.optString("created_at")
 
         val code = TextView(this)
         code.text = trackingCode
