@@ -188,7 +188,7 @@ class ServiceSelectionActivity : AppCompatActivity() {
             selectedPrice = price
             selectedServiceName = name
 
-            updateSelection()
+            clearSelection()
             radio.isChecked = true
             tvTotal.text = String.format("Toplam: %.0f ₺", selectedPrice)
         }
@@ -198,7 +198,7 @@ class ServiceSelectionActivity : AppCompatActivity() {
             selectedPrice = price
             selectedServiceName = name
 
-            updateSelection()
+            clearSelection()
             radio.isChecked = true
             tvTotal.text = String.format("Toplam: %.0f ₺", selectedPrice)
         }
@@ -207,7 +207,7 @@ class ServiceSelectionActivity : AppCompatActivity() {
     }
 
     // Clears the radio button of every card
-    private fun updateSelection() {
+    private fun clearSelection() {
         for (i in 0 until serviceContainer.childCount) {
             val card = serviceContainer.getChildAt(i)
             val radio = card.findViewById<RadioButton>(android.R.id.button1)
