@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
-// Jobs 4 to 6: choose a service, pay and create, see the shipment created
+// Choose a service, pay and create, see the shipment created
 class PaymentFlowTest : AppTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
-// Jobs 7 to 9: my shipments, find a shipment, track it
+// My shipments, find a shipment, track it
 class TrackingTest : AppTest() {
 
     // Creates a shipment for the signed-in customer through the payment screen; gives its code
